@@ -35,6 +35,11 @@ public class VaultApiStub {
         JSONObject answer(HttpExchange exchange, String body) throws JSONException;
     }
 
+    /** A vault call of a signed-in user, once its token (and Encryption ID) have been checked. */
+    interface VaultCall {
+        JSONObject answer(JSONObject request, int userId) throws JSONException;
+    }
+
     /** Starts the server once for this JVM; later calls do nothing while it runs. */
     public static synchronized void start() throws IOException, JSONException {
         if (server != null) {
@@ -44,9 +49,9 @@ public class VaultApiStub {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 3075), 0);
         serve("/api/v1/authintication/getOrgDetails", VaultApiStub::orgDetails);
         serve("/api/v1/authintication/login", VaultApiStub::login);
-        serve("/api/v1/vault/getvaults", VaultApiStub::vaults);
-        serve("/api/v1/vault/getpasslist", VaultApiStub::favourites);
-        serve("/api/v1/vault/getpasswords", VaultApiStub::passwords);
+        serve("/api/v1/vault/getvaults", vaultCall(false, VaultApiStub::vaults));
+        serve("/api/v1/vault/getpasslist", vaultCall(true, VaultApiStub::favourites));
+        serve("/api/v1/vault/getpasswords", vaultCall(true, VaultApiStub::passwords));
         server.start();
     }
 
@@ -116,13 +121,7 @@ public class VaultApiStub {
         return answer("false", "Invalid user name or password");
     }
 
-    private static JSONObject vaults(HttpExchange exchange, String body) throws JSONException {
-        JSONObject request = new JSONObject(body);
-        String refused = refuse(exchange, request, false);
-        if (refused != null) {
-            return answer("0", refused);
-        }
-        int userId = request.getInt("user_id");
+    private static JSONObject vaults(JSONObject request, int userId) throws JSONException {
         JSONArray vaults = new JSONArray();
         JSONArray all = data.getJSONArray("vaults");
         for (int i = 0; i < all.length(); i++) {
@@ -148,27 +147,17 @@ public class VaultApiStub {
         return answer("1", vaults.length() + " vaults").put("vaults", vaults);
     }
 
-    private static JSONObject favourites(HttpExchange exchange, String body) throws JSONException {
-        JSONObject request = new JSONObject(body);
-        String refused = refuse(exchange, request, true);
-        if (refused != null) {
-            return answer("0", refused);
-        }
+    private static JSONObject favourites(JSONObject request, int userId) throws JSONException {
         JSONArray favourites = new JSONArray();
-        for (JSONObject password : favouritesOf(request.getInt("user_id"))) {
+        for (JSONObject password : favouritesOf(userId)) {
             favourites.put(new JSONObject(password, PASSWORD_FIELDS));
         }
         return answer("1", favourites.length() + " favourite passwords").put("favourite_Passwords", favourites);
     }
 
-    private static JSONObject passwords(HttpExchange exchange, String body) throws JSONException {
-        JSONObject request = new JSONObject(body);
-        String refused = refuse(exchange, request, true);
-        if (refused != null) {
-            return answer("0", refused);
-        }
+    private static JSONObject passwords(JSONObject request, int userId) throws JSONException {
         JSONObject vault = find("vaults", "PrjId", request.optInt("prjId"));
-        if (vault == null || !visible(vault, request.getInt("user_id"))) {
+        if (vault == null || !visible(vault, userId)) {
             return answer("0", "Vault not found");
         }
         JSONArray passwords = vaultPasswords(vault.getInt("PrjId"));
@@ -178,6 +167,14 @@ public class VaultApiStub {
                     .put("shared", passwords.getJSONObject(i).getString("shared")));
         }
         return answer("1", listed.length() + " passwords").put("vault_Passwords", listed);
+    }
+
+    private static Api vaultCall(boolean needsEncryptionId, VaultCall call) {
+        return (exchange, body) -> {
+            JSONObject request = new JSONObject(body);
+            String refused = refuse(exchange, request, needsEncryptionId);
+            return refused != null ? answer("0", refused) : call.answer(request, request.getInt("user_id"));
+        };
     }
 
     /** Why a vault call is refused: a token that is not this user's session, or a wrong Encryption ID; null when it is not. */
