@@ -51,6 +51,8 @@ public class PasswordVaultListActivityTest extends AppTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Mail", text(rows.getChildAt(0), R.id.title));
         assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.shared).getVisibility());
+        type(passwords, R.id.txt_Search, "nothing");
+        assertEquals(0, rows(passwords, R.id.my_recycler_view).getAdapter().getItemCount());
         type(passwords, R.id.txt_Search, "");
         assertEquals(2, rows(passwords, R.id.my_recycler_view).getAdapter().getItemCount());
     }

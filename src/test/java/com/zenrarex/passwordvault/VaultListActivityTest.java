@@ -86,7 +86,7 @@ public class VaultListActivityTest extends AppTest {
         assertEquals(1, rows(list, R.id.my_recycler_view).getAdapter().getItemCount());
         assertEquals("Servers", text(rows(list, R.id.my_recycler_view).getChildAt(0), R.id.vault_name));
         type(list, R.id.txt_Search, "nothing");
-        assertEquals(1, rows(list, R.id.my_recycler_view).getAdapter().getItemCount());
+        assertEquals(0, rows(list, R.id.my_recycler_view).getAdapter().getItemCount());
         type(list, R.id.txt_Search, "");
         assertEquals(3, rows(list, R.id.my_recycler_view).getAdapter().getItemCount());
     }

@@ -147,7 +147,9 @@ public class MainActivity extends AppCompatActivity {
     private void loginFromServer(final Context context, String url, JSONObject loginObject) {
 
         CustomProgressDialog.showProgressBar(context, "Login...", true);
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         JsonObjectRequest obreq = new JsonObjectRequest(Request.Method.POST, url, loginObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -33,6 +33,7 @@ public class OrgDetailsActivity extends AppCompatActivity {
     EditText txt_cID;
     Intent intent;
     Context context = this;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,9 @@ public class OrgDetailsActivity extends AppCompatActivity {
 
     public void getOrganizationDetails(final Context context, final String C_ID) {
         CustomProgressDialog.showProgressBar(context, "Please wait...", false);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://vault-api.example:3075/api/v1/authintication/getOrgDetails",
                 new Response.Listener<String>() {
                     @Override

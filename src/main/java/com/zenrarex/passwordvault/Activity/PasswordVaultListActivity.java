@@ -148,10 +148,8 @@ public class PasswordVaultListActivity extends AppCompatActivity {
                         if (bean.Title.toLowerCase().contains(field_txt.toLowerCase().trim())) {
                             array_PasswordList.add(bean);
                         }
-                        if (array_PasswordList.size() > 0) {
-                            listAdapterForPassword = new PasswordListAdapter(array_PasswordList, context);
-                            recyclerView.setAdapter(listAdapterForPassword);
-                        }
+                        listAdapterForPassword = new PasswordListAdapter(array_PasswordList, context);
+                        recyclerView.setAdapter(listAdapterForPassword);
                     }
                     else {
                         array_PasswordList = backupListReports;

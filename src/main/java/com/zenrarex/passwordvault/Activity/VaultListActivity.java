@@ -193,10 +193,8 @@ public  class VaultListActivity extends AppCompatActivity {
                     if (group_item.PName.toLowerCase().contains(searchQuery.toLowerCase().trim())) {
                         array_VaultList.add(group_item);
                     }
-                    if (array_VaultList.size() > 0) {
-                        listAdapterForVault = new VaultListAdapter(array_VaultList, context);
-                        recyclerView.setAdapter(listAdapterForVault);
-                    }
+                    listAdapterForVault = new VaultListAdapter(array_VaultList, context);
+                    recyclerView.setAdapter(listAdapterForVault);
 
                 } else {
                     array_VaultList = backupListReports;
@@ -232,8 +230,18 @@ public  class VaultListActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void getFavoriteVaultList(String url, JSONObject json) {
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
 
@@ -283,6 +291,7 @@ public  class VaultListActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -312,7 +321,9 @@ public  class VaultListActivity extends AppCompatActivity {
     private void getVaultList(String url, JSONObject json) {
         CustomProgressDialog.showProgressBar(context, "Please wait...", true);
 
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, json,
                 new Response.Listener<JSONObject>() {
@@ -360,6 +371,7 @@ public  class VaultListActivity extends AppCompatActivity {
                                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                                     recyclerView.setVisibility(View.VISIBLE);
                                     emptyView.setVisibility(View.INVISIBLE);
+                                    inputSearch.setVisibility(View.VISIBLE);
                                 } else {
                                     emptyView.setVisibility(View.VISIBLE);
                                     inputSearch.setVisibility(View.INVISIBLE);
@@ -371,6 +383,7 @@ public  class VaultListActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
 
