@@ -132,9 +132,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void findViewAllById() {
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        txtUserName = (EditText) findViewById(R.id.txt_Username);
-        txtPassword = (EditText) findViewById(R.id.txt_Password);
+        btn_login = findViewById(R.id.btn_login);
+        txtUserName = findViewById(R.id.txt_Username);
+        txtPassword = findViewById(R.id.txt_Password);
         txt_help = findViewById(R.id.txt_help);
         help_wApp = findViewById(R.id.help_wApp);
     }

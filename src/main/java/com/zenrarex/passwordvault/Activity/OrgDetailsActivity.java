@@ -40,8 +40,8 @@ public class OrgDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_org_details);
 
-        txt_cID = (EditText) findViewById(R.id.txt_cID);
-        btn_go = (Button) findViewById(R.id.btn_go);
+        txt_cID = findViewById(R.id.txt_cID);
+        btn_go = findViewById(R.id.btn_go);
 
         SharedPref.init(context);
         String Details = SharedPref.read("Data", "");

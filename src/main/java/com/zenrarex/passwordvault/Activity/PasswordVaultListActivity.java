@@ -67,7 +67,7 @@ public class PasswordVaultListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_password_vault_list);
 
         recyclerView = findViewById(R.id.my_recycler_view);
-        emptyView = (TextView) findViewById(R.id.empty_txtview);
+        emptyView = findViewById(R.id.empty_txtview);
         txt_vault = findViewById(R.id.txt_vault);
         inputSearch = findViewById(R.id.txt_Search);
 

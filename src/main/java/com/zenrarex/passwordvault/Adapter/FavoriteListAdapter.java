@@ -74,14 +74,14 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
                     // It is stored in a field shared by every row.
                     UserName = array_FavoriteList.get(position).getUsername();
 
-                    TextView txt_Title = (TextView) dialog.findViewById(R.id.title);
-                    TextView txt_userName = (TextView) dialog.findViewById(R.id.user_name);
-                    final EditText txt_Password = (EditText) dialog.findViewById(R.id.txt_Password);
-                    TextView txt_Server = (TextView) dialog.findViewById(R.id.server);
-                    TextView txt_Discription = (TextView) dialog.findViewById(R.id.discription);
+                    TextView txt_Title = dialog.findViewById(R.id.title);
+                    TextView txt_userName = dialog.findViewById(R.id.user_name);
+                    final EditText txt_Password = dialog.findViewById(R.id.txt_Password);
+                    TextView txt_Server = dialog.findViewById(R.id.server);
+                    TextView txt_Discription = dialog.findViewById(R.id.discription);
 
-                    Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-                    Button btn_Copy = (Button) dialog.findViewById(R.id.btn_copy);
+                    Button btn_ok = dialog.findViewById(R.id.btn_ok);
+                    Button btn_Copy = dialog.findViewById(R.id.btn_copy);
 
                     txt_Title.setText(title);
                     txt_userName.setText(UserName);

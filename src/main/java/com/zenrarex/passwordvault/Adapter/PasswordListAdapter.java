@@ -80,14 +80,14 @@ public class PasswordListAdapter extends  RecyclerView.Adapter<PasswordListAdapt
                         // overwritten on each tap.
                         UserName = array_PasswordList.get(position).getUsername();
 
-                        TextView txt_Title = (TextView) dialog.findViewById(R.id.title);
-                        TextView txt_userName = (TextView) dialog.findViewById(R.id.user_name);
-                        final EditText txt_Password = (EditText) dialog.findViewById(R.id.txt_Password);
-                        TextView txt_Server = (TextView) dialog.findViewById(R.id.server);
-                        TextView txt_Discription = (TextView) dialog.findViewById(R.id.discription);
+                        TextView txt_Title = dialog.findViewById(R.id.title);
+                        TextView txt_userName = dialog.findViewById(R.id.user_name);
+                        final EditText txt_Password = dialog.findViewById(R.id.txt_Password);
+                        TextView txt_Server = dialog.findViewById(R.id.server);
+                        TextView txt_Discription = dialog.findViewById(R.id.discription);
 
-                        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-                        Button btn_Copy = (Button) dialog.findViewById(R.id.btn_copy);
+                        Button btn_ok = dialog.findViewById(R.id.btn_ok);
+                        Button btn_Copy = dialog.findViewById(R.id.btn_copy);
 
                         txt_Title.setText(title);
                         txt_userName.setText(UserName);

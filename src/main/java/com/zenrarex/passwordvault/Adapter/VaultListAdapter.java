@@ -1,6 +1,5 @@
 package com.zenrarex.passwordvault.Adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -88,7 +87,7 @@ public class VaultListAdapter extends  RecyclerView.Adapter<VaultListAdapter.Vie
                     // Extras are keyed by these exact strings, and PrjID is passed as an int.
                     intent.putExtra("PrjID", PrjID);
                     intent.putExtra("VaultName",Project_Name);
-                    ((Activity) mContext).startActivity(intent);
+                    mContext.startActivity(intent);
 
                 }
             });
