@@ -152,10 +152,9 @@ public class MainActivity extends AppCompatActivity {
         }
         JsonObjectRequest obreq = new JsonObjectRequest(Request.Method.POST, url, loginObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onResponse(JSONObject jobj) {
                 CustomProgressDialog.dismissProgressBar();
                 try {
-                    JSONObject jobj = new JSONObject(response.toString());
                     String Status = jobj.getString("status");
                     String Message = jobj.getString("Message");
                     Log.d("Message", Message);

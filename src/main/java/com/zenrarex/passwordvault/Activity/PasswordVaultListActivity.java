@@ -168,11 +168,10 @@ public class PasswordVaultListActivity extends AppCompatActivity {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, jObject, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onResponse(JSONObject jobj) {
                 CustomProgressDialog.dismissProgressBar();
 
                 try {
-                    JSONObject jobj = new JSONObject(response.toString());
                     String Status = jobj.getString("status");
                     Log.d("Status", Status);
 

@@ -246,12 +246,11 @@ public  class VaultListActivity extends AppCompatActivity {
                 (Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onResponse(JSONObject jsonObject) {
                         String status;
                         String message;
                         try {
 
-                            JSONObject jsonObject = new JSONObject(response.toString());
                             status = jsonObject.getString("status");
                             Log.d("Status", status);
                             if (status.equalsIgnoreCase("1")) {
@@ -329,14 +328,13 @@ public  class VaultListActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onResponse(JSONObject jsonObject) {
                         String status;
                         String message;
-                        Log.d("TAG1", response.toString());
+                        Log.d("TAG1", jsonObject.toString());
                         CustomProgressDialog.dismissProgressBar();
                         try {
 
-                            JSONObject jsonObject = new JSONObject(response.toString());
                             status = jsonObject.getString("status");
                             Log.d("Status", status);
 
