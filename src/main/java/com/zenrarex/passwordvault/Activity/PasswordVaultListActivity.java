@@ -196,7 +196,6 @@ public class PasswordVaultListActivity extends AppCompatActivity {
                             passwordModel = new PasswordModel(Title, UserName, Password, Server, Description, shared);
                             array_PasswordList.add(passwordModel);
 
-                            backupListReports = new ArrayList<>();
                             backupListReports = array_PasswordList;
 
                         }

@@ -267,7 +267,6 @@ public  class VaultListActivity extends AppCompatActivity {
                                     String Description = item.getString("Description");
                                     favoriteModel = new FavoriteModel(Title, username, password, server, Description);
                                     array_favoriteList.add(favoriteModel);
-                                    backupListReport = new ArrayList<>();
                                     backupListReport = array_favoriteList;
                                 }
 
@@ -358,7 +357,6 @@ public  class VaultListActivity extends AppCompatActivity {
                                     vaultModel = new VaultModel(PrjId, ProjectName, CreatedOn, ModifiedOn, UserType, Status, UserName, pass_count, IsPrivate);
 
                                     array_VaultList.add(vaultModel);
-                                    backupListReports = new ArrayList<>();
                                     backupListReports = array_VaultList;
                                 }
 
