@@ -59,7 +59,7 @@ public class PasswordVaultListActivity extends AppCompatActivity {
 
     int UID = 0;
     ArrayList<PasswordModel> array_PasswordList = new ArrayList<>();
-    ArrayList<PasswordModel> backupListReports;
+    ArrayList<PasswordModel> backupPasswordList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class PasswordVaultListActivity extends AppCompatActivity {
                 searchByTitle(s.toString(), "Title");
 
                 if (s.toString().trim().equalsIgnoreCase("")){
-                    listAdapterForPassword = new PasswordListAdapter(backupListReports, context);
+                    listAdapterForPassword = new PasswordListAdapter(backupPasswordList, context);
                     recyclerView.setAdapter(listAdapterForPassword);
                 }
             }
@@ -139,9 +139,9 @@ public class PasswordVaultListActivity extends AppCompatActivity {
 
         array_PasswordList = new ArrayList<>();
         // Nothing to search until the list has been loaded
-        if (field_txt.length() > 0 && backupListReports != null) {
+        if (field_txt.length() > 0 && backupPasswordList != null) {
 
-            for (PasswordModel bean : backupListReports) {
+            for (PasswordModel bean : backupPasswordList) {
 
                 {
                     if (field.equalsIgnoreCase("Title")) {
@@ -152,7 +152,7 @@ public class PasswordVaultListActivity extends AppCompatActivity {
                         recyclerView.setAdapter(listAdapterForPassword);
                     }
                     else {
-                        array_PasswordList = backupListReports;
+                        array_PasswordList = backupPasswordList;
                         listAdapterForPassword = new PasswordListAdapter(array_PasswordList, context);
                         recyclerView.setAdapter(listAdapterForPassword);
                     }
@@ -196,7 +196,7 @@ public class PasswordVaultListActivity extends AppCompatActivity {
                             passwordModel = new PasswordModel(Title, UserName, Password, Server, Description, shared);
                             array_PasswordList.add(passwordModel);
 
-                            backupListReports = array_PasswordList;
+                            backupPasswordList = array_PasswordList;
 
                         }
 

@@ -56,8 +56,8 @@ public  class VaultListActivity extends AppCompatActivity {
     private RecyclerView recyclerView, favourite_recycler_view;
     EditText inputSearch;
     ArrayList<VaultModel> array_VaultList = new ArrayList<VaultModel>();
-    ArrayList<VaultModel> backupListReports;
-    ArrayList<FavoriteModel> backupListReport;
+    ArrayList<VaultModel> backupVaultList;
+    ArrayList<FavoriteModel> backupFavoriteList;
     ArrayList<FavoriteModel> array_favoriteList = new ArrayList<FavoriteModel>();
     FavoriteModel favoriteModel;
     VaultListAdapter listAdapterForVault;
@@ -138,7 +138,7 @@ public  class VaultListActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 searchByVaultName(s.toString(), "Title");
                 if (s.toString().equalsIgnoreCase("")) {
-                    listAdapterForVault = new VaultListAdapter(backupListReports, context);
+                    listAdapterForVault = new VaultListAdapter(backupVaultList, context);
                     recyclerView.setAdapter(listAdapterForVault);
                 }
             }
@@ -186,8 +186,8 @@ public  class VaultListActivity extends AppCompatActivity {
     public void searchByVaultName(String searchQuery, String value) {
         array_VaultList = new ArrayList<>();
         // the backup list is only set once the vault list has been loaded
-        if (searchQuery.length() > 0 && backupListReports != null) {
-            for (VaultModel group_item : backupListReports) {
+        if (searchQuery.length() > 0 && backupVaultList != null) {
+            for (VaultModel group_item : backupVaultList) {
                 if (value.equalsIgnoreCase("Title")) {
 
                     if (group_item.PName.toLowerCase().contains(searchQuery.toLowerCase().trim())) {
@@ -197,7 +197,7 @@ public  class VaultListActivity extends AppCompatActivity {
                     recyclerView.setAdapter(listAdapterForVault);
 
                 } else {
-                    array_VaultList = backupListReports;
+                    array_VaultList = backupVaultList;
                     listAdapterForVault = new VaultListAdapter(array_VaultList, context);
                     recyclerView.setAdapter(listAdapterForVault);
                 }
@@ -267,7 +267,7 @@ public  class VaultListActivity extends AppCompatActivity {
                                     String Description = item.getString("Description");
                                     favoriteModel = new FavoriteModel(Title, username, password, server, Description);
                                     array_favoriteList.add(favoriteModel);
-                                    backupListReport = array_favoriteList;
+                                    backupFavoriteList = array_favoriteList;
                                 }
 
                                 if (array_favoriteList.size() > 0) {
@@ -357,7 +357,7 @@ public  class VaultListActivity extends AppCompatActivity {
                                     vaultModel = new VaultModel(PrjId, ProjectName, CreatedOn, ModifiedOn, UserType, Status, UserName, pass_count, IsPrivate);
 
                                     array_VaultList.add(vaultModel);
-                                    backupListReports = array_VaultList;
+                                    backupVaultList = array_VaultList;
                                 }
 
                                 if (array_VaultList.size() > 0) {
