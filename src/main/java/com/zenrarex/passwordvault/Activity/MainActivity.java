@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         SharedPref.init(this);
-        User_Login_Info = getSharedPreferences("UserLogin", 0);
+        User_Login_Info = getSharedPreferences("UserLogin", MODE_PRIVATE);
         CID = SharedPref.read("Data", "");
 
         String Login_password = SharedPref.read("password","");
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void setLoginDetails(String UserName, String Password, int UserId,  String Token) {
 
-        User_Login_Info = context.getSharedPreferences("UserLogin", 0); // 0 - for private mode
+        User_Login_Info = context.getSharedPreferences("UserLogin", MODE_PRIVATE);
         SharedPreferences.Editor editor = User_Login_Info.edit();
 
         editor.putString("UserName", UserName);

@@ -74,7 +74,7 @@ public class PasswordVaultListActivity extends AppCompatActivity {
         ProjId = getIntent().getExtras().getInt("PrjID");
         VaultName = getIntent().getExtras().getString("VaultName");
 
-        User_Login_Info = getSharedPreferences("UserLogin", 0);
+        User_Login_Info = getSharedPreferences("UserLogin", MODE_PRIVATE);
 
         SharedPref.init(this);
         user = User_Login_Info.getString("UserName","").toUpperCase();
