@@ -166,7 +166,7 @@ public class PasswordVaultListActivity extends AppCompatActivity {
         CustomProgressDialog.showProgressBar(context, "Please wait...", false);
         queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                url, jObject, new com.android.volley.Response.Listener<JSONObject>() {
+                url, jObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jobj) {
                 CustomProgressDialog.dismissProgressBar();
@@ -229,7 +229,7 @@ public class PasswordVaultListActivity extends AppCompatActivity {
                 }
             }
 
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG2", "Error: " + error.getMessage());
