@@ -164,10 +164,10 @@ public class MainActivity extends AppCompatActivity {
                         JSONObject data = jobj.getJSONObject("Data");
                         int UId = data.getInt("UId");
                         String UserName = data.getString("UserName");
-                        String Status1 = data.getString("Status");
+                        String UserStatus = data.getString("Status");
                         String Token = jobj.getString("token");
 
-                        setLoginDetails(UserName, Status1, UId, Token);
+                        setLoginDetails(UserName, UserStatus, UId, Token);
                         finish();
                         final Intent intent = new Intent(getApplicationContext(), EncryptionIDActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -204,18 +204,18 @@ public class MainActivity extends AppCompatActivity {
         queue.add(obreq);
     }
 
-    public void setLoginDetails(String UserName, String Password, int UserId,  String Token) {
+    public void setLoginDetails(String UserName, String UserStatus, int UserId,  String Token) {
 
         User_Login_Info = context.getSharedPreferences("UserLogin", MODE_PRIVATE);
         SharedPreferences.Editor editor = User_Login_Info.edit();
 
         editor.putString("UserName", UserName);
-        editor.putString("password", Password);
+        editor.putString("password", UserStatus);
         editor.putInt("UserId", UserId);
         editor.putString("Token", Token);
 
         SharedPref.write("UserName", UserName);
-        SharedPref.write("password",Password);
+        SharedPref.write("password",UserStatus);
         SharedPref.write("UserId",UserId);
         SharedPref.write("Token", Token);
 
