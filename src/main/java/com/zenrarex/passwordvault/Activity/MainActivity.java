@@ -174,9 +174,8 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intent);
                     } else if (Status.equalsIgnoreCase("false")) {
                         CustomProgressDialog.dismissProgressBar();
-                        String message = jobj.getString("Message");
-                        Log.d("Result Login : ", message);
-                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                        Log.d("Result Login : ", Message);
+                        Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
